@@ -16,6 +16,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	private static final String GET_REGISTRATION_REQ = "GET_REGISTRATION_REQ";
 	private IUserLoginListener userLoginListener;
 	String webserviceType;
+	private static final String SERVICE_URL = "http://ws.roofing.example/Service.svc/";
 
 	
 	private HTTPAsyncClient httpClient;
@@ -26,9 +27,14 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 		userLoginListener=listener;
 		this.webserviceType=webServiceType;
 	}
+	/** The service.url system property, else SERVICE_URL, with the method name appended */
+	private static String serviceUrl(String method) {
+		return System.getProperty("service.url", SERVICE_URL) + method;
+	}
+
 	public void RequestQuote(String UserType ,String firstName,String lastName, String mailId, String address, String company, String contact,String DayToCall,String TimeToCall,String HearedBy,String Summary,String UserID)
 	{
-		String urlString = "http://ws.roofing.example/Service.svc/RequestQuote";
+		String urlString = serviceUrl("RequestQuote");
 		Log.i(TAG, "RequestQuote(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -110,7 +116,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 		Log.i(TAG, "RoofingStyle(): getting url ");
 		System.out.println("PaintID"+PaintID);
 		
-		String urlString = "http://ws.roofing.example/Service.svc/RoofEstimator";
+		String urlString = serviceUrl("RoofEstimator");
 		if(type.equals("Guest"))
 		{
 			
@@ -228,7 +234,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "Thickness(): getting url ");
 
-		String urlString = "http://ws.roofing.example/Service.svc/GetPaintFinishByRFID";
+		String urlString = serviceUrl("GetPaintFinishByRFID");
 		Log.i(TAG, "Thickness(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -245,7 +251,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "Thickness(): getting url ");
 
-		String urlString = "http://ws.roofing.example/Service.svc/GetThicknessDetailsByRFID";
+		String urlString = serviceUrl("GetThicknessDetailsByRFID");
 		Log.i(TAG, "Thickness(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -261,7 +267,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "RoofingStyle(): getting url ");
 
-		String urlString = "http://ws.roofing.example/Service.svc/GetRoofingStyleDetails";
+		String urlString = serviceUrl("GetRoofingStyleDetails");
 		Log.i(TAG, "postUserRegistrationDetails(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -278,7 +284,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "postUserRegistrationDetails(): getting url ");
 
-		String urlString = "http://ws.roofing.example/Service.svc/LatestEstimate";
+		String urlString = serviceUrl("LatestEstimate");
 		Log.i(TAG, "postUserRegistrationDetails(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -294,7 +300,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "postUserRegistrationDetails(): getting url ");
 		
-		String urlString = "http://ws.roofing.example/Service.svc/GetHomeDetails";
+		String urlString = serviceUrl("GetHomeDetails");
 		Log.i(TAG, "postUserRegistrationDetails(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -309,7 +315,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "postUserRegistrationDetails(): getting url ");
 
-		String urlString = "http://ws.roofing.example/Service.svc/GetLocations";
+		String urlString = serviceUrl("GetLocations");
 		Log.i(TAG, "postUserRegistrationDetails(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -324,7 +330,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "Login(): getting url ");
 
-		String urlString = "http://ws.roofing.example/Service.svc/Login";
+		String urlString = serviceUrl("Login");
 		Log.i(TAG, "changePassword(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -343,7 +349,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "Login(): getting url ");
 
-		String urlString = "http://ws.roofing.example/Service.svc/Logout";
+		String urlString = serviceUrl("Logout");
 		Log.i(TAG, "changePassword(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -359,7 +365,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	{
 		Log.i(TAG, "postUserRegistrationDetails(): getting url ");
 	
-		String urlString = "http://ws.roofing.example/Service.svc/ForgotPassword";
+		String urlString = serviceUrl("ForgotPassword");
 		Log.i(TAG, "changePassword(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -376,7 +382,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 		Log.i(TAG, "postUserRegistrationDetails(): getting url ");
 	
 	
-		String urlString = "http://ws.roofing.example/Service.svc/ResetPassword";
+		String urlString = serviceUrl("ResetPassword");
 		Log.i(TAG, "changePassword(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -393,7 +399,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	
 	public void postRegistrationDetails(String firstName,String lastName, String mailId, String address, String company, String contact)
 	{
-		String urlString = "http://ws.roofing.example/Service.svc/UserReg";
+		String urlString = serviceUrl("UserReg");
 		Log.i(TAG, "postUserRegistrationDetails(): getting url "+ urlString);
 
 		HTTPAsyncClient.resetHTTPAsyncClient(httpClient);

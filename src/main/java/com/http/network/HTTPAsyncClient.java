@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.net.ssl.SSLException;
@@ -23,6 +24,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -150,8 +152,30 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
         }
     }
 	
-	// TODO: Implementation of handling "GET" Request Method
-	private void handleGetRequestMethod() {}
+	/**
+     * build the GET request with the params appended to the URL and execute it
+     */
+	private void handleGetRequestMethod() {
+		String paramString = "";
+		for (NameValuePair p : reqParams) {
+			try {
+				paramString += "&" + p.getName() + "=" + URLEncoder.encode(p.getValue(), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				Log.e(TAG, "handleGetRequestMethod(): " + e.getMessage());
+				errorMsg = e.getMessage();
+				callbackFailure();
+				return;
+			}
+		}
+		reqURL += paramString;
+		HttpGet request = new HttpGet(reqURL);
+		for (NameValuePair h : reqHeaders) {
+			request.addHeader(h.getName(), h.getValue());
+		}
+		Log.i(TAG, "URL request with GET");
+		Log.i(TAG, "URL: " + reqURL);
+		executeRequest(request, reqURL);
+	}
 	
 	/**
      * build the POST request with JSON content and execute it

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.galtelor.R;
-import com.jalvaza.adpaters.LatestEstimatorAdapter;
+import com.jalvaza.adpaters.NotificationListAdapter;
 import com.jalvaza.classes.Alert_Dialog;
 import com.jalvaza.classes.LatestEstimatorClass;
 import com.http.helper.IUserLoginListener;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class LatestEstimate extends Fragment implements IUserLoginListener {
 	Boolean state;
 	ExpandableListView lvExp;
-	LatestEstimatorAdapter acdemicListAdapter;
+	NotificationListAdapter acdemicListAdapter;
 	public ArrayList<LatestEstimatorClass> estimatorArray = new ArrayList<LatestEstimatorClass>();
 	private UserHelper mUserHelper;
 	String User_Id;
@@ -103,7 +103,7 @@ public class LatestEstimate extends Fragment implements IUserLoginListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		acdemicListAdapter = new LatestEstimatorAdapter(getActivity(),
+		acdemicListAdapter = new NotificationListAdapter(getActivity(),
 				estimatorArray);
 		lvExp.setAdapter(acdemicListAdapter);
 

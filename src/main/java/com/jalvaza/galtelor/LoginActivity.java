@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -248,6 +249,17 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 		
 		System.out.println("onUserLoginSuccess Response : " + response);
 		try {
+			if (Type.equals("Locations")) {
+				locationList.clear();
+				JSONArray locations = new JSONArray(response);
+				for (int i = 0; i < locations.length(); i++) {
+					LatestEstimatorClass location = new LatestEstimatorClass();
+					location.setLocName(locations.getJSONObject(i).getString("LocName"));
+					location.setLocDesc(locations.getJSONObject(i).getString("LocDesc"));
+					locationList.add(location);
+				}
+				return;
+			}
 			JSONObject jsonObj = new JSONObject(response);
 			String Status = jsonObj.getString("Status");
 			System.out.println("Status" + Status);
