@@ -16,7 +16,6 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	private static final String GET_REGISTRATION_REQ = "GET_REGISTRATION_REQ";
 	private IUserLoginListener userLoginListener;
 	String webserviceType;
-	private static final String SERVICE_URL = "http://ws.roofing.example/Service.svc/";
 
 	
 	private HTTPAsyncClient httpClient;
@@ -27,9 +26,9 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 		userLoginListener=listener;
 		this.webserviceType=webServiceType;
 	}
-	/** The service.url system property, else SERVICE_URL, with the method name appended */
+	/** The service.url system property, else the roofing service's address, with the method appended */
 	private static String serviceUrl(String method) {
-		return System.getProperty("service.url", SERVICE_URL) + method;
+		return System.getProperty("service.url", "http://ws.roofing.example/Service.svc/") + method;
 	}
 
 	public void RequestQuote(String UserType ,String firstName,String lastName, String mailId, String address, String company, String contact,String DayToCall,String TimeToCall,String HearedBy,String Summary,String UserID)

@@ -136,11 +136,22 @@ public abstract class AppTestBase {
 		return entries.toString();
 	}
 
-	/** Picks the item with that text once the spinner holds it. */
+	/**
+	 * Picks the item with that text once the spinner holds it, and waits until what that loads has
+	 * come. setSelection(int), unlike a tap, is also reported at once by Robolectric's shadow.
+	 */
 	void choose(int id, String item) throws Exception {
 		Spinner spinner = view(id);
 		waitFor(() -> position(spinner, item) >= 0);
-		spinner.setSelection(position(spinner, item));
+		spinner.setSelection(position(spinner, item), false);
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	private static int position(Spinner spinner, String item) {
