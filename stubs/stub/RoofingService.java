@@ -35,9 +35,6 @@ public class RoofingService {
 
 	private static final String[] PROFILE = { "UserID", "UserType", "FirstName", "LastName",
 			"EmailID", "Address", "Company", "Contact" };
-	private static final String[] PRICE_FIELDS = { "GuttTotalPrice", "GuttUnitPrice",
-			"RFTotalPrice", "RFUnitPrice", "SubTotalPrice", "TotalPrice", "UCTotalPrice",
-			"UCUnitPrice", "VATPrice" };
 	private static final String PASSWORD_CHARS = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
 	private final HttpServer server;
@@ -163,14 +160,11 @@ public class RoofingService {
 
 	private JSONObject estimate(JSONObject request) throws JSONException {
 		JSONObject answer = new JSONObject();
-		for (String field : PRICE_FIELDS) {
-			answer.put(field, "0.00");
-		}
 		JSONObject user = request.getJSONObject("User");
 		if (!user.has("UserID")) {
 			user = userByEmail(user.getString("EmailID"));
 			if (user != null && "R".equals(user.getString("UserType"))) {
-				return answer.put("Status", "You are Registered User.Please Login for estimate.");
+				return status("You are Registered User.Please Login for estimate.");
 			}
 		}
 		JSONObject price = null;
@@ -182,7 +176,7 @@ public class RoofingService {
 			}
 		}
 		if (price == null || !price.has("RFUnitPrice")) {
-			return answer.put("Status", "Price Not available for your selection.");
+			return status("Price Not available for your selection.");
 		}
 		if (user == null) {
 			JSONObject guest = request.getJSONObject("User");

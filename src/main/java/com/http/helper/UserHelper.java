@@ -28,7 +28,7 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 	}
 	/** The service.url system property, else the roofing service's address, with the method appended */
 	private static String serviceUrl(String method) {
-		return System.getProperty("service.url", "http://ws.roofing.example/Service.svc/") + method;
+		return System.getProperty("service.url", "https://ws.roofing.example/Service.svc/") + method;
 	}
 
 	public void RequestQuote(String UserType ,String firstName,String lastName, String mailId, String address, String company, String contact,String DayToCall,String TimeToCall,String HearedBy,String Summary,String UserID)

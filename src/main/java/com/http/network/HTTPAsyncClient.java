@@ -159,7 +159,7 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
 		String paramString = "";
 		for (NameValuePair p : reqParams) {
 			try {
-				paramString += "&" + p.getName() + "=" + URLEncoder.encode(p.getValue(), "UTF-8");
+				paramString += (paramString.isEmpty() && !reqURL.contains("?") ? "?" : "&") + p.getName() + "=" + URLEncoder.encode(p.getValue(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				Log.e(TAG, "handleGetRequestMethod(): " + e.getMessage());
 				errorMsg = e.getMessage();
@@ -238,9 +238,6 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
 
         Log.i(TAG, "URL request with POST");
         Log.i(TAG, "URL: " + reqURL);
-        Log.i(TAG, "reqParams: " + reqParams);
-        Log.i(TAG, "reqHeaders: " + reqHeaders);
-        Log.i(TAG, "body: " + body);
         executeRequest(request, reqURL);
     }
     
@@ -251,8 +248,9 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
     
     private void executeRequest(HttpUriRequest request, String url) {
     	HttpParams httpParms = new BasicHttpParams();        
-        // Only the connect timeout is set, at 30000 ms (30 s).
+        // Connecting and each wait for the answer time out after 30000 ms (30 s).
         HttpConnectionParams.setConnectionTimeout(httpParms, 30000);
+        HttpConnectionParams.setSoTimeout(httpParms, 30000);
 
         HttpClient client = new DefaultHttpClient(httpParms);
 
@@ -273,13 +271,13 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
             if (entity != null) {
                 // Read the content stream
                 // Parse the Content type of the response entity
-                if (entity.getContentType().getValue().contains("image") || entity.getContentType().getValue().contains("image/png")) {
+                if (entity.getContentType() != null && (entity.getContentType().getValue().contains("image") || entity.getContentType().getValue().contains("image/png"))) {
                     // Image responses need a Context to build the BitmapDrawable, so without one
                     // the request is reported as failed.
                     if (appContext == null) {
                         responseDrawable = null;
                         responseString = null;
-                        callbackFailure();
+                        isSuccess = false;
                         return;
                     }
                     // Buffers the whole image in memory before it is decoded.
@@ -287,7 +285,7 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
                     instream = bufferedHttpEntity.getContent();
                     Bitmap bitmap = BitmapFactory.decodeStream(instream);
                     if (bitmap == null) {
-                        callbackFailure();
+                        isSuccess = false;
                     } else {
                         responseDrawable = new BitmapDrawable(appContext.getResources(), bitmap);
                         responseString = null;
@@ -350,13 +348,12 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
                 errorMsg = ex.getMessage();
                 responseCode = 1003;
                 isSuccess = false;
-                client.getConnectionManager().shutdown();
-                callback.onHTTPAsyncResError(refStr, responseCode, errorMsg);
             }
+            client.getConnectionManager().shutdown();
         }
     }
 
-    private static String convertStreamToString(InputStream inputstream) {
+    private static String convertStreamToString(InputStream inputstream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                 inputstream));
         StringBuilder sb = new StringBuilder();
@@ -367,8 +364,6 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             try {
                 // Closes the caller's stream, so the stream is already closed when this returns.
@@ -500,9 +495,9 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBitmap = null;
 		}
-		// If an exception occurs, this returns whatever mBitmap already held. That value is null
-		// only if no earlier call stored a bitmap.
+		// If an exception occurs, this returns null.
 		return mBitmap;
 	}
 }

@@ -170,8 +170,9 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		// isSuccess is only cleared by the exception handlers in executeRequest. A completed
-		// exchange therefore takes the success path, which then splits on the status code.
+		// isSuccess is cleared by the exception handlers in executeRequest and by an image answer
+		// that gives no Drawable. Any other completed exchange takes the success path, which then
+		// splits on the status code.
 		if (this.isSuccess) {
 			callbackSuccess();
 		} else {
@@ -187,9 +188,9 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 		String paramString = "";
 
 		if (!this.reqParams.isEmpty()) {
-			// The built string always starts with "&", so it is joined onto whatever query reqURL
-			// already has. For params a=1 and b=x y the result is "&a=1&b=x+y".
-			paramString += "&";
+			// The built string starts with "&" when reqURL already has a query, else with "?". For
+			// params a=1 and b=x y the result is "&a=1&b=x+y" or "?a=1&b=x+y".
+			paramString += this.reqURL.contains("?") ? "&" : "?";
 
 			for (NameValuePair param : this.reqParams) {
 				String name = "";
@@ -206,7 +207,7 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 					return;
 				}
 
-				// A length of 1 means only the leading "&" is present, so the first pair gets no
+				// A length of 1 means only the leading separator is present, so the first pair gets no
 				// extra separator.
 				if (paramString.length() > 1) {
 					paramString += "&" + name;
@@ -225,15 +226,11 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 		for (NameValuePair header : this.reqHeaders) {
 
 			Log.i(TAG, "! addHeader getName" + header.getName());
-			Log.i(TAG, "! addHeader getValue" + header.getValue());
 
 			httpRequest.addHeader(header.getName(), header.getValue());
 		}
 
 		Log.i(TAG, "URL: " + this.reqURL);
-		Log.i(TAG, "reqParams: " + this.reqParams);
-		Log.i(TAG, "reqHeaders: " + this.reqHeaders);
-		Log.i(TAG, "body: " + this.body);
 
 		// Execute request
 		executeRequest(httpRequest, this.reqURL);
@@ -286,9 +283,6 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 		}
 
 		Log.i(TAG, "URL: " + this.reqURL);
-		Log.i(TAG, "reqParams: " + this.reqParams);
-		Log.i(TAG, "reqHeaders: " + this.reqHeaders);
-		Log.i(TAG, "body: " + this.body);
 
 		// Execute request
 		executeRequest(httpRequest, this.reqURL);
@@ -301,9 +295,9 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 
 		// Set a time out if connect is not established within 30seconds
 		int timeoutConnection = 30000;
-		// Only the connect timeout is set, at 30000 ms (30 s). Reading the response uses the
-		// client's default.
+		// Connecting and each wait for the answer time out after 30000 ms (30 s).
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
+		HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 
 
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -319,11 +313,11 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 
 			if (httpEntity != null) {
 				// Any Content-Type containing "image" takes the bitmap branch. An entity with no
-				// Content-Type header throws here and ends in the generic handler with code 1002.
-				if (httpEntity.getContentType().getValue()
+				// Content-Type header is read as text.
+				if (httpEntity.getContentType() != null && (httpEntity.getContentType().getValue()
 						.contains("image")
 						|| httpEntity.getContentType().getValue()
-								.contains("image/png")) {
+								.contains("image/png"))) {
 
 					// A Drawable needs the context's Resources, so image responses fail without
 					// setAppContext.
@@ -332,7 +326,7 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 						this.responseDrawable = null;
 						this.responseString = null;
 
-						callbackFailure();
+						this.isSuccess = false;
 
 						return;
 					} else {
@@ -347,7 +341,7 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 						Bitmap bitmap = BitmapFactory.decodeStream(this.instream);
 
 						if (bitmap == null) {
-							callbackFailure();
+							this.isSuccess = false;
 						} else {
 							this.responseDrawable = new BitmapDrawable(
 									this.appContext.getResources(), bitmap);
@@ -412,25 +406,19 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 				Log.e(TAG, "executeRequest(): Exception:" + exception.getMessage());
 
 				this.errorMsg = exception.getMessage();
-				// A failure to close is reported straight to the callback from the background
-				// thread, and the callback is not null-checked on this path.
+				// A failure to close reaches the callback from onPostExecute, as code 1003.
 				this.responseCode = 1003;
 				this.isSuccess = false;
-
-				httpClient.getConnectionManager().shutdown();
-				
-				this.callback.onHTTPAsyncLoginListenerResError(this.refStr, this.responseCode, this.errorMsg);
-
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
 	/**
 	 * readLine drops the line terminators, so "a\nb" becomes "ab". The platform default charset is
-	 * used. A read error is only printed, and the text read so far is returned. The stream is
-	 * always closed.
+	 * used. A read error is thrown to the caller. The stream is always closed.
 	 */
-	private static String convertStreamToString(InputStream is) {
+	private static String convertStreamToString(InputStream is) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
@@ -438,8 +426,6 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				is.close();
@@ -533,7 +519,7 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 
 	/**
 	 * Returns the JPEG re-encoding of the decoded drawable at quality 100, so any alpha channel is
-	 * lost. On any exception it returns whatever mBitmap already held, which may be null.
+	 * lost. On any exception it returns null.
 	 */
 	public Bitmap decodeUri(InputStream is) {
 		try {
@@ -572,6 +558,7 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			this.mBitmap = null;
 		}
 		return this.mBitmap;
 	}

@@ -136,7 +136,7 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 		String combinedParams = "";
 		if (!reqParams.isEmpty()) {
 
-			combinedParams = combinedParams + "&";
+			combinedParams = combinedParams + (reqURL.contains("?") ? "&" : "?");
 
 			for (NameValuePair p : reqParams) {
 
@@ -173,8 +173,6 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 
 		Log.i(TAG, "URL request with POST");
 		Log.i(TAG, "URL: " + reqURL);
-		Log.i(TAG, "reqParams: " + reqParams);
-		Log.i(TAG, "body: " + body);
 
 		executeRequest(request, reqURL);
 
@@ -221,8 +219,6 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 
 		Log.i(TAG, "URL request with POST");
 		Log.i(TAG, "URL: " + reqURL);
-		Log.i(TAG, "reqParams: " + reqParams);
-		Log.i(TAG, "body: " + body);
 
 		executeRequest(request, reqURL);
 	}
@@ -232,6 +228,7 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 		HttpParams httpParams = new BasicHttpParams();
 		int timeoutConnection = 30000;
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
+		HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
 
 		HttpClient client = new DefaultHttpClient(httpParams);
       Log.i(this.getClass().getSimpleName(),"Ignored");
@@ -266,11 +263,11 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
-				if(entity.getContentType().getValue().contains("image")||entity.getContentType().getValue().contains("image/png")){
+				if(entity.getContentType()!=null && (entity.getContentType().getValue().contains("image")||entity.getContentType().getValue().contains("image/png"))){
 					if(appContext==null){
 						responseDrawable =  null;
 						responseString = null;
-						callbackFailure();
+						isSuccess = false;
 						return;
 					}
 					BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(entity);
@@ -278,7 +275,7 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 					Bitmap bitmap = BitmapFactory.decodeStream(instream);
 					
 					if(bitmap==null){
-						callbackFailure();
+						isSuccess = false;
 						return;
 					}else {
 					responseDrawable =   new BitmapDrawable(appContext.getResources(), bitmap);
@@ -334,14 +331,13 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 					errorMsg = exception.getMessage();
 					responseCode = 1003;
 					isSuccess = false;
-					client.getConnectionManager().shutdown();
-					callback.onHTTPAsyncCountryResError(refStr, responseCode,errorMsg);
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 
-	private static String convertStreamToString(InputStream is) {
+	private static String convertStreamToString(InputStream is) throws IOException {
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
@@ -351,8 +347,6 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				is.close();
@@ -446,6 +440,7 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	mBitmap = null;
 	    }
 	    return mBitmap;
 	}

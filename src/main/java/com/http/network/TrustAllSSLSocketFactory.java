@@ -10,13 +10,14 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * https sockets whose server chain goes through TrustAllManager, which records the server's
- * certificate in _server_certificate.
+ * certificate in _server_certificate, and whose host name is checked against that certificate.
  */
 public class TrustAllSSLSocketFactory extends SSLSocketFactory {
 
@@ -43,6 +44,8 @@ public class TrustAllSSLSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 			throws IOException {
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 /**
  * Adapter over pump model names: row count, items and ids all come from pumpModelArray, and the
@@ -69,7 +70,7 @@ public class HomeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
+			convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 
 		// Position must be within pumpModelArray; the list only asks for positions below
@@ -80,6 +81,7 @@ public class HomeAdapter extends BaseAdapter {
 			// The underline spans the whole name, 0 to length; an empty name gives a zero-length
 			// span.
 			spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0); 
+			((TextView) convertView).setText(spanString);
 		
 		
 		return convertView;

@@ -67,6 +67,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			else{
 				
 				 if (isEmailValid(usernameEditText.getText().toString())) {
+					state = isOnline();
 					if(state){
 						ProgressBarClass.startLoading(getActivity());
 						helper = new UserHelper(ForgotPassFragment.this, "ForgotPass");
@@ -107,7 +108,7 @@ public boolean isOnline() {
 public static boolean isEmailValid(String email) {
     boolean isValid = false;
  
-    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
     CharSequence inputStr = email;
  
     Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

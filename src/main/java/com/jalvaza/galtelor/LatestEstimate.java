@@ -102,6 +102,7 @@ public class LatestEstimate extends Fragment implements IUserLoginListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onUserLoginError(e.getMessage());
 		}
 		acdemicListAdapter = new NotificationListAdapter(getActivity(),
 				estimatorArray);

@@ -102,6 +102,7 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 					if (isEmailValid(usernameEditText.getText().toString())) {
 						if (isValidPassword(passwordEditText.getText()
 								.toString())) {
+							state = isOnline();
 							if (state) {
 
 								ProgressBarClass.startLoading(getActivity());
@@ -118,8 +119,6 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 										.toString());
 								SharedPreferences.Editor e = preferences.edit();
 								e.putString("Email", usernameEditText
-										.getText().toString().trim());
-								e.putString("Password", passwordEditText
 										.getText().toString().trim());
 								e.commit();
 
@@ -205,7 +204,7 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
@@ -245,7 +244,10 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 
 	@Override
 	public void onUserLoginSuccess(String response, String Type) {
-		ProgressBarClass.dismissLoading();
+		// The home details and the locations come before the Login answer, which ends the loading
+		if (Type.equals("Login")) {
+			ProgressBarClass.dismissLoading();
+		}
 		
 		System.out.println("onUserLoginSuccess Response : " + response);
 		try {
@@ -258,6 +260,9 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 					location.setLocDesc(locations.getJSONObject(i).getString("LocDesc"));
 					locationList.add(location);
 				}
+				return;
+			}
+			if (Type.equals("home")) {
 				return;
 			}
 			JSONObject jsonObj = new JSONObject(response);

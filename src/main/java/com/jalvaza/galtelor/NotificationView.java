@@ -118,6 +118,7 @@ public class NotificationView extends Fragment implements IUserLoginListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onUserLoginError(e.getMessage());
 			}
 
 			// show only the first few entries until "See More" is tapped

@@ -66,8 +66,7 @@ public class QuoteRequestFragment extends Fragment implements IUserLoginListener
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.quote_request, container, false);
 		
-		// Connectivity is read only once, when the view is built. The submit handler uses this
-		// stored value and does not check again.
+		// Connectivity is read when the view is built, and again at each submit.
 		state=isOnline();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         UserType=prefs.getString("User_Type", "");
@@ -176,6 +175,7 @@ public class QuoteRequestFragment extends Fragment implements IUserLoginListener
 						&& !phoneEditText.getText().toString().equals("") && !addressEditText.getText().toString().equals("")){
 					    
 					if(isEmailValid(emailEditText.getText().toString())){
+						state=isOnline();
 						if(state){	
 	                        ProgressBarClass.startLoading(getActivity());
 	                        // This fragment is passed to UserHelper as the listener for the reply,
@@ -224,7 +224,7 @@ public class QuoteRequestFragment extends Fragment implements IUserLoginListener
 
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
@@ -272,6 +272,7 @@ public class QuoteRequestFragment extends Fragment implements IUserLoginListener
 				}
 			} catch (JSONException e) {
                  e.printStackTrace();
+                 onUserLoginError(e.getMessage());
          }
  }
   		   

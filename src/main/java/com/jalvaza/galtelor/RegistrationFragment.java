@@ -48,8 +48,7 @@ public class RegistrationFragment extends Fragment implements IUserLoginListener
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.registration, container, false);
 		
-		// Connectivity is read only once, when the view is built. Submit relies on this stored
-		// value rather than checking again.
+		// Connectivity is read when the view is built, and again at each submit.
 		state=isOnline();
 		
 		firstnameEditText = (EditText)rootView.findViewById(R.id.firstnameEditText);
@@ -70,6 +69,7 @@ public class RegistrationFragment extends Fragment implements IUserLoginListener
 						&& !phoneEditText.getText().toString().equals("") && !addressEditText.getText().toString().equals("")){
 					    
 					if(isEmailValid(emailEditText.getText().toString())){
+						state=isOnline();
 						if(state){	
 	                        ProgressBarClass.startLoading(getActivity());
 	                        mUserHelper = new UserHelper(RegistrationFragment.this,"Registration");		
@@ -114,7 +114,7 @@ public class RegistrationFragment extends Fragment implements IUserLoginListener
 
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
@@ -146,15 +146,16 @@ public class RegistrationFragment extends Fragment implements IUserLoginListener
              System.out.println("onForgotPAssword Response : "+response);
              try {
                  JSONObject jsonObj = new JSONObject(response);
-                 // A reply that is not JSON, or that has no "Status", throws here and is only
-                 // logged, so no alert appears.
+                 // A reply that is not JSON, or that has no "Status", is shown as an error and the
+                 // form stays.
                  Alert_Dialog.showAlert(getActivity(), jsonObj.getString("Status"),"Registration");
          } catch (JSONException e) {
                  e.printStackTrace();
+                 onUserLoginError(e.getMessage());
+                 return;
          }
-             // The switch to the login screen happens whatever the reply held, even after a parse
-             // failure. The cast that follows the commit requires the host activity to be a
-             // HomeActivity.
+             // The switch to the login screen happens whatever Status the reply held. The cast
+             // that follows the commit requires the host activity to be a HomeActivity.
              LoginActivity fragmentHome = new LoginActivity();
 		     FragmentManager fragmentManagerHome = getFragmentManager();
 		     fragmentManagerHome.beginTransaction().replace(R.id.frame_container, fragmentHome).commit();

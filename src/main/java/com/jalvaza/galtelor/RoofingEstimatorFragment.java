@@ -230,7 +230,8 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 				{
 					// Email format is checked only after every field is present.
 					if (isEmailValid(emailEditText.getText().toString())) {
-						// Uses the connectivity result taken when the view was created.
+						// Connectivity is read again at each submit.
+						state = isOnline();
 						if(state)
 						{
 							ProgressBarClass.startLoading(getActivity());
@@ -311,7 +312,7 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 	{
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -452,11 +453,11 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 				JSONObject jsonObj = new JSONObject(response);
 				System.out.println("jsonObj"+jsonObj);
 
+				Items.setStatus(jsonObj.getString("Status"));
 				Items.setGuttTotalPrice(jsonObj.getString("GuttTotalPrice"));
 				Items.setGuttUnitPrice(jsonObj.getString("GuttUnitPrice"));
 				Items.setRFTotalPrice(jsonObj.getString("RFTotalPrice"));
 				Items.setRFUnitPrice(jsonObj.getString("RFUnitPrice"));
-				Items.setStatus(jsonObj.getString("Status"));
 				Items.setSubTotalPrice(jsonObj.getString("SubTotalPrice"));
 				Items.setTotalPrice(jsonObj.getString("TotalPrice"));
 				Items.setUCTotalPrice(jsonObj.getString("UCTotalPrice"));
@@ -467,6 +468,9 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 				System.out.println("paintfinishitemsList"+paintfinishitemsList);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply without all its prices opens no Calculator: its Status, or the error, is shown.
+				Alert_Dialog.showAlert(getActivity(), Items.getStatus() == null ? "Network error please try again later" : Items.getStatus(), "Roofing Estimator");
+				return;
 			}
 			// These two Status texts mean no estimate and are compared verbatim with the server
 			// text. Any other Status value opens the Calculator screen.

@@ -1,19 +1,26 @@
 package com.http.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,10 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
  * The com.http.network clients against a loopback server that answers /echo with what it got,
- * /fail with 500 and /image with a PNG.
+ * /fail with 500, /image with a PNG and /broken with an image that is no PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientsTest {
@@ -47,16 +55,22 @@ public class HttpClientsTest {
 		int errorCode;
 		String errorMsg;
 		boolean called;
+		boolean offMainThread;
 
 		private void success(String result, Drawable drawable) {
 			this.result = result;
 			this.drawable = drawable;
-			called = true;
+			called();
 		}
 
 		private void error(int errorCode, String errorMsg) {
 			this.errorCode = errorCode;
 			this.errorMsg = errorMsg;
+			called();
+		}
+
+		private void called() {
+			offMainThread |= Looper.myLooper() != Looper.getMainLooper();
 			called = true;
 		}
 
@@ -95,6 +109,7 @@ public class HttpClientsTest {
 				assertTrue("no call back", System.currentTimeMillis() < deadline);
 				Thread.sleep(10);
 			}
+			assertFalse("called back off the main thread", offMainThread);
 			return this;
 		}
 	}
@@ -122,6 +137,12 @@ public class HttpClientsTest {
 			exchange.getResponseHeaders().set("Content-Type", "image/png");
 			exchange.sendResponseHeaders(200, png.length);
 			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		server.createContext("/broken", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, 6);
+			exchange.getResponseBody().write("no png".getBytes(StandardCharsets.UTF_8));
 			exchange.close();
 		});
 		server.start();
@@ -198,6 +219,24 @@ public class HttpClientsTest {
 		dataClient.addParam("c", "3");
 		dataClient.execute();
 		assertEquals("GET /echo?id=2&c=3 null ", data.await().result);
+
+		Listener noQuery = new Listener();
+		client = new HTTPAsyncClient("ref", base + "/echo", noQuery);
+		client.setRequestMethod(HTTPAsyncClient.HttpRequestMethod.GET);
+		client.addParam("q", "1");
+		client.addParam("r", "2");
+		client.execute();
+		assertEquals("GET /echo?q=1&r=2 null ", noQuery.await().result);
+		Listener getNoQuery = new Listener();
+		getClient = new HTTPAsyncGetClient("ref", base + "/echo", getNoQuery);
+		getClient.addParam("a", "1");
+		getClient.execute();
+		assertEquals("GET /echo?a=1 null ", getNoQuery.await().result);
+		Listener dataNoQuery = new Listener();
+		dataClient = new HTTPAsyncGetDataClient("ref", base + "/echo", dataNoQuery);
+		dataClient.addParam("c", "3");
+		dataClient.execute();
+		assertEquals("GET /echo?c=3 null ", dataNoQuery.await().result);
 	}
 
 	@Test
@@ -227,11 +266,57 @@ public class HttpClientsTest {
 		assertNull(withContext.result);
 		assertEquals(24, withContext.drawable.getIntrinsicWidth());
 
-		Listener without = new Listener();
-		new HTTPAsyncGetClient("ref", base + "/image", without).execute();
-		without.await();
-		assertNull(without.drawable);
-		assertEquals(200, without.errorCode);
+		// Without a context, or with bytes that are no image, each client reports one error
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		for (String path : new String[] { "/image", "/broken" }) {
+			Context context = path.equals("/broken") ? app : null;
+			Listener async = new Listener(), get = new Listener(), data = new Listener();
+			HTTPAsyncClient asyncClient = new HTTPAsyncClient("ref", base + path, async);
+			asyncClient.setAppContext(context);
+			asyncClient.execute();
+			HTTPAsyncGetClient getClient = new HTTPAsyncGetClient("ref", base + path, get);
+			getClient.setAppContext(context);
+			getClient.execute();
+			HTTPAsyncGetDataClient dataClient = new HTTPAsyncGetDataClient("ref", base + path, data);
+			dataClient.setAppContext(context);
+			dataClient.execute();
+			for (Listener listener : new Listener[] { async, get, data }) {
+				listener.await();
+				assertNull(listener.drawable);
+				assertEquals(200, listener.errorCode);
+			}
+		}
+	}
+
+	@Test
+	public void aBodyCutShortIsAnError() throws Exception {
+		try (ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				while (true) {
+					try (Socket socket = cut.accept()) {
+						BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+						while (!request.readLine().isEmpty()) {
+						}
+						socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n"
+								+ "Transfer-Encoding: chunked\r\n\r\n5\r\nhello").getBytes(StandardCharsets.UTF_8));
+					} catch (IOException closed) {
+						return;
+					}
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + cut.getLocalPort() + "/cut";
+			Listener asyncGet = new Listener(), get = new Listener(), data = new Listener();
+			HTTPAsyncClient client = new HTTPAsyncClient("ref", url, asyncGet);
+			client.setRequestMethod(HTTPAsyncClient.HttpRequestMethod.GET);
+			client.execute();
+			new HTTPAsyncGetClient("ref", url, get).execute();
+			new HTTPAsyncGetDataClient("ref", url, data).execute();
+			for (Listener listener : new Listener[] { asyncGet, get, data }) {
+				assertEquals(1001, listener.await().errorCode);
+				assertNull(listener.result);
+			}
+		}
 	}
 
 	@Test

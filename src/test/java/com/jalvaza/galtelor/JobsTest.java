@@ -20,6 +20,7 @@ import com.galtelor.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Each job of the app, tapped through from HomeActivity against the service replacement. */
 public class JobsTest extends AppTestBase {
@@ -43,6 +44,10 @@ public class JobsTest extends AppTestBase {
 				+ " Change Password, Logout", drawerEntries());
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity)
 				.getString("User_Id", ""));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("Password"));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains(MEMBER_PASSWORD));
+		}
 	}
 
 	@Test

@@ -2,13 +2,13 @@ package com.jalvaza.galtelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtelor.R;
+import com.jalvaza.adpaters.HomeAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,12 +34,12 @@ public class RulesTest extends AppTestBase {
 		loginExpecting("jane@roofing", "secret1", "Email Error!: Invalid email format");
 		loginExpecting(MEMBER, "1234", "Password: Password must have at least 5 characters and less than 20.");
 
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		setOnline(false);
 		drawer("Login");
 		waitForScreen(LoginActivity.class);
 		loginExpecting(MEMBER, MEMBER_PASSWORD, "Network Error!: Check Internet Connection");
+		setOnline(true);
+		loginMember();
 	}
 
 	@Test
@@ -59,6 +59,7 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void registrationNeedsEveryFieldAValidEmailAndANewAddress() throws Exception {
 		start();
+		setOnline(false);
 		tap(R.id.RegisterBtn);
 		waitForScreen(RegistrationFragment.class);
 		type(R.id.firstnameEditText, "Jane");
@@ -70,6 +71,8 @@ public class RulesTest extends AppTestBase {
 		type(R.id.companyEditText, "Roofer Homes");
 		submitExpecting("Forgot Password: Invalid email format");
 		type(R.id.emailEditText, MEMBER);
+		submitExpecting("Network Error!: Check Internet Connection");
+		setOnline(true);
 		submitExpecting("Registration: EmailID is already registered.");
 		waitForScreen(LoginActivity.class);
 		assertTrue(service.mails.isEmpty());
@@ -102,17 +105,29 @@ public class RulesTest extends AppTestBase {
 		submitExpecting("Change Password: Password must have at least 5 characters and less than 20.");
 	}
 
-	@Test
-	public void estimatorChecksTheFormAndRefusesAGuestWithAMembersEmail() throws Exception {
-		start();
-		drawer("Roofing Estimator");
-		waitForScreen(RoofingEstimatorFragment.class);
+	private void fillEstimatorButTheFirstName() {
 		type(R.id.lastnameEditText, "Roofer");
 		type(R.id.emailEditText, MEMBER);
 		type(R.id.phoneEditText, "0123456789");
 		type(R.id.roofingStyleEditText, "10");
 		type(R.id.underCeilingEditText, "1");
 		type(R.id.gutteringEditText, "1");
+	}
+
+	@Test
+	public void estimatorChecksTheFormAndRefusesAGuestWithAMembersEmail() throws Exception {
+		start();
+		setOnline(false);
+		drawer("Roofing Estimator");
+		waitForScreen(RoofingEstimatorFragment.class);
+		fillEstimatorButTheFirstName();
+		type(R.id.usernameEditText, "Jane");
+		submitExpecting("Roofing Estimator: Please select Roofing Style");
+
+		setOnline(true);
+		drawer("Roofing Estimator");
+		waitForScreen(RoofingEstimatorFragment.class);
+		fillEstimatorButTheFirstName();
 		submitExpecting("Roofing Estimator: Please provide your FirstName ");
 		type(R.id.usernameEditText, "Jane");
 		submitExpecting("Roofing Estimator: Please select Roofing Style");
@@ -155,10 +170,18 @@ public class RulesTest extends AppTestBase {
 		submitExpecting("Quote Request: Please provide your Address");
 		type(R.id.addressEditText, "2 Gutter Row");
 		submitExpecting("Forgot Password: Invalid email format");
-		type(R.id.emailEditText, "gus@guest.test");
+		type(R.id.emailEditText, "gus@guest.roofing");
 		submitExpecting("Request Quote: Quoted a Request and Mail sent");
 		waitForScreen(HomeFragment.class);
 		assertTrue(service.mails.get(0), service.mails.get(0)
-				.startsWith("mail to quotes@roofing.test: Quote request from Gus Guest (gus@guest.test, 0111222333), call on Sunday"));
+				.startsWith("mail to quotes@roofing.test: Quote request from Gus Guest (gus@guest.roofing, 0111222333), call on Sunday"));
+	}
+
+	@Test
+	public void homeAdapterShowsEachNameInARow() {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = new HomeAdapter(RuntimeEnvironment.getApplication(), new String[] { "Head Office" },
+				null, null, null, null).getView(0, null, list);
+		assertEquals("Head Office", ((TextView) row).getText().toString());
 	}
 }
