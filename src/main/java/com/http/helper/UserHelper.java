@@ -118,10 +118,6 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 		String urlString = serviceUrl("RoofEstimator");
 		if(type.equals("Guest"))
 		{
-			
-			
-			String l="{\"FirstName\" :\""+firstName+"\",\"LastName\" : \""+lastName+"\",\"EmailID\" : \""+mailId+"\",\"Contact\" : \""+contact+"\"}";
-					
 			Log.i(TAG, "postUserRegistrationDetails(): getting url "+ urlString);
 
 			HTTPAsyncClient.resetHTTPAsyncClient(httpClient);
@@ -168,22 +164,6 @@ public class UserHelper implements HTTPAsyncLoginListener<Boolean, String, Drawa
 		}
 		else
 		{
-			
-
-
-			String user="{\"UserID\":\"1\",\"UserType\":\"R\"}";
-			JSONObject obj32 = null;
-			try 
-			{
-				obj32 = new JSONObject(user);
-			} 
-			catch (JSONException e) 
-			{
-				e.printStackTrace();
-			}
-			
-			
-			
 			Log.i(TAG, "postUserRegistrationDetails(): getting url "+ urlString);
 
 			HTTPAsyncClient.resetHTTPAsyncClient(httpClient);

@@ -254,8 +254,6 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
 
         HttpClient client = new DefaultHttpClient(httpParms);
 
-        new HttpPost(url);
-
         String clazzName = this.getClass().getSimpleName();
 
         try {
@@ -487,7 +485,6 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
 
 			mBitmap = ((BitmapDrawable)drawable).getBitmap();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new ByteArrayOutputStream());
 
 			// Re-encoding as JPEG drops any transparency the image had.
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);

@@ -15,10 +15,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.KeyManagementException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
 
 import javax.net.ssl.SSLException;
@@ -32,8 +28,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -547,9 +541,6 @@ public class HTTPAsyncGetClient extends AsyncTask<Void, Void, Void> {
 			this.mBitmap = b.getBitmap();
 
 			final ByteArrayOutputStream os = new ByteArrayOutputStream();
-
-			this.mBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					new ByteArrayOutputStream());
 
 			this.mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 

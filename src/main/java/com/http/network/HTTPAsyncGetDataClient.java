@@ -325,7 +325,7 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 		} finally {
 			if (instream != null) {
 				try {
-					instream.close();;
+					instream.close();
 				} catch (Exception exception) {
 					Log.e(TAG, "executeRequest(): Exception:" + exception.getMessage());
 					errorMsg = exception.getMessage();
@@ -432,7 +432,6 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 	        o2.inSampleSize = scale;
 	        mBitmap = ((BitmapDrawable)d).getBitmap();
 	        ByteArrayOutputStream os = new ByteArrayOutputStream();
-	        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new ByteArrayOutputStream());
 	        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 	        
 	        mBitmap = BitmapFactory.decodeByteArray( os.toByteArray(), 0, os.toByteArray().length);

@@ -56,8 +56,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
        View rootView = inflater.inflate(R.layout.calculator, container,
                    false);
        
-       HomeActivity someActivity = (HomeActivity) getActivity();
-       
                HomeActivity.title.setText("Calculator");
                
                Bundle results = this.getArguments();  

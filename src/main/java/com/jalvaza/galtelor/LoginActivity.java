@@ -81,8 +81,6 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 
 			@Override
 			public void onClick(View v) {
-				HomeActivity activity = (HomeActivity) LoginActivity.this
-						.getActivity();
 				HomeActivity.title.setText("Forgot Password");
 				Fragment fragment4 = new ForgotPassFragment();
 				FragmentManager fragmentManager4 = getFragmentManager();
@@ -167,8 +165,6 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 
 			@Override
 			public void onClick(View v) {
-				HomeActivity activity = (HomeActivity) LoginActivity.this
-						.getActivity();
 				HomeActivity.title.setText("Registration");
 				Fragment fragment4 = new RegistrationFragment();
 				FragmentManager fragmentManager4 = getFragmentManager();

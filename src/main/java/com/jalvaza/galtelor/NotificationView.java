@@ -73,11 +73,6 @@ public class NotificationView extends Fragment implements IUserLoginListener {
 							notificationListView.collapseGroup(expandPos);
 						}
 						expandPos = groupPosition;
-						LatestEstimatorClass lec = displayNotificationDataArray
-								.get(groupPosition);
-
-						
-
 					}
 				});
 
