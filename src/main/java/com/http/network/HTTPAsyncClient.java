@@ -64,7 +64,7 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
 	// Request body (For POST and PUT requests)
 	private String body;
 	JSONObject jsonDataObj;
-	Boolean flag = false;
+	Boolean hasJsonData = false;
 
 
 	/**
@@ -110,7 +110,7 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
      * set a JsonObject to be sent instead of reqParams.
      */
     public void addParamJson(JSONObject obj) {
-    	flag = true;
+    	hasJsonData = true;
     	jsonDataObj=obj;
     	
     }
@@ -190,7 +190,7 @@ public class HTTPAsyncClient extends AsyncTask<Void, Void, Void>{
         JSONObject data = new JSONObject();
         
         // With a JSON object set, any addParam values are ignored.
-        if(flag){
+        if(hasJsonData){
         	data = jsonDataObj;
         }else{
             for (NameValuePair h : reqParams) {

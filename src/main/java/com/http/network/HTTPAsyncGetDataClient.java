@@ -108,7 +108,7 @@ public class HTTPAsyncGetDataClient extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... paramstest) {
+	protected Void doInBackground(Void... params) {
 
 		switch (reqMethod) {
 		case GET:

@@ -66,23 +66,23 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
            
              
              
-             DecimalFormat kk;
-              kk = new DecimalFormat("#,##0.00",otherSymbols);
+             DecimalFormat decimalFormat;
+              decimalFormat = new DecimalFormat("#,##0.00",otherSymbols);
 
                
-          RQ = kk.format(Double.parseDouble(results.getString("RQ").toString()));
-          UQ = kk.format(Double.parseDouble(results.getString("UQ").toString()));
-			GQ = kk.format(Double.parseDouble(results.getString("GQ").toString()));
-			GuttTotalPrice = kk.format(Double.parseDouble(results.getString("GuttTotalPrice").toString()));
-			GuttUnitPrice = kk.format(Double.parseDouble(results.getString("GuttUnitPrice").toString()));
-			RFTotalPrice = kk.format(Double.parseDouble(results.getString("RFTotalPrice").toString()));
-			RFUnitPrice = kk.format(Double.parseDouble(results.getString("RFUnitPrice").toString()));
+          RQ = decimalFormat.format(Double.parseDouble(results.getString("RQ").toString()));
+          UQ = decimalFormat.format(Double.parseDouble(results.getString("UQ").toString()));
+			GQ = decimalFormat.format(Double.parseDouble(results.getString("GQ").toString()));
+			GuttTotalPrice = decimalFormat.format(Double.parseDouble(results.getString("GuttTotalPrice").toString()));
+			GuttUnitPrice = decimalFormat.format(Double.parseDouble(results.getString("GuttUnitPrice").toString()));
+			RFTotalPrice = decimalFormat.format(Double.parseDouble(results.getString("RFTotalPrice").toString()));
+			RFUnitPrice = decimalFormat.format(Double.parseDouble(results.getString("RFUnitPrice").toString()));
 			Status = results.getString("Status");
-			SubTotalPrice = kk.format(Double.parseDouble(results.getString("SubTotalPrice").toString()));
-			TotalPrice = kk.format(Double.parseDouble(results.getString("TotalPrice").toString()));
-			UCTotalPrice = kk.format(Double.parseDouble(results.getString("UCTotalPrice").toString()));
-			UCUnitPrice = kk.format(Double.parseDouble(results.getString("UCUnitPrice").toString()));
-			VATPrice = kk.format(Double.parseDouble(results.getString("VATPrice").toString()));
+			SubTotalPrice = decimalFormat.format(Double.parseDouble(results.getString("SubTotalPrice").toString()));
+			TotalPrice = decimalFormat.format(Double.parseDouble(results.getString("TotalPrice").toString()));
+			UCTotalPrice = decimalFormat.format(Double.parseDouble(results.getString("UCTotalPrice").toString()));
+			UCUnitPrice = decimalFormat.format(Double.parseDouble(results.getString("UCUnitPrice").toString()));
+			VATPrice = decimalFormat.format(Double.parseDouble(results.getString("VATPrice").toString()));
 	
 					
 					roofSheetsQtyEditText = (EditText) rootView.findViewById(R.id.roofSheetsQtyEditText);

@@ -152,10 +152,10 @@ public void onUserLoginSuccess(String response,String Type) {
 	
 	Alert_Dialog.showAlert(getActivity(), responseData , "Forgot Password");
 
-	LoginActivity fragmentHome = new LoginActivity();
-	FragmentManager fragmentManagerHome = getFragmentManager();
-	fragmentManagerHome.beginTransaction()
-	.replace(R.id.frame_container, fragmentHome).commit();
+	LoginActivity fragmentLogin = new LoginActivity();
+	FragmentManager fragmentManager = getFragmentManager();
+	fragmentManager.beginTransaction()
+	.replace(R.id.frame_container, fragmentLogin).commit();
 
 	usernameEditText.setText("");
 

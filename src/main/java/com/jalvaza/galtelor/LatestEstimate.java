@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class LatestEstimate extends Fragment implements IUserLoginListener {
 	Boolean state;
 	ExpandableListView lvExp;
-	NotificationListAdapter acdemicListAdapter;
+	NotificationListAdapter listAdapter;
 	public ArrayList<LatestEstimatorClass> estimatorArray = new ArrayList<LatestEstimatorClass>();
 	private UserHelper mUserHelper;
 	String User_Id;
@@ -104,9 +104,9 @@ public class LatestEstimate extends Fragment implements IUserLoginListener {
 			e.printStackTrace();
 			onUserLoginError(e.getMessage());
 		}
-		acdemicListAdapter = new NotificationListAdapter(getActivity(),
+		listAdapter = new NotificationListAdapter(getActivity(),
 				estimatorArray);
-		lvExp.setAdapter(acdemicListAdapter);
+		lvExp.setAdapter(listAdapter);
 
 	}
 

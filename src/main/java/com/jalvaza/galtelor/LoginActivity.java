@@ -82,10 +82,10 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 			@Override
 			public void onClick(View v) {
 				HomeActivity.title.setText("Forgot Password");
-				Fragment fragment4 = new ForgotPassFragment();
-				FragmentManager fragmentManager4 = getFragmentManager();
-				fragmentManager4.beginTransaction()
-						.replace(R.id.frame_container, fragment4).commit();
+				Fragment fragment = new ForgotPassFragment();
+				FragmentManager fragmentManager = getFragmentManager();
+				fragmentManager.beginTransaction()
+						.replace(R.id.frame_container, fragment).commit();
 			}
 		});
 		loginBtn = (Button) rootView.findViewById(R.id.loginBtn);
@@ -166,10 +166,10 @@ public class LoginActivity extends Fragment implements IUserLoginListener {
 			@Override
 			public void onClick(View v) {
 				HomeActivity.title.setText("Registration");
-				Fragment fragment4 = new RegistrationFragment();
-				FragmentManager fragmentManager4 = getFragmentManager();
-				fragmentManager4.beginTransaction()
-						.replace(R.id.frame_container, fragment4).commit();
+				Fragment fragment = new RegistrationFragment();
+				FragmentManager fragmentManager = getFragmentManager();
+				fragmentManager.beginTransaction()
+						.replace(R.id.frame_container, fragment).commit();
 
 			}
 		});

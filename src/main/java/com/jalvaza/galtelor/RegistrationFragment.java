@@ -156,9 +156,9 @@ public class RegistrationFragment extends Fragment implements IUserLoginListener
          }
              // The switch to the login screen happens whatever Status the reply held. The cast
              // that follows the commit requires the host activity to be a HomeActivity.
-             LoginActivity fragmentHome = new LoginActivity();
-		     FragmentManager fragmentManagerHome = getFragmentManager();
-		     fragmentManagerHome.beginTransaction().replace(R.id.frame_container, fragmentHome).commit();
+             LoginActivity fragmentLogin = new LoginActivity();
+		     FragmentManager fragmentManager = getFragmentManager();
+		     fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentLogin).commit();
 		     ((HomeActivity)getActivity()).drawerOption();
                   
  }

@@ -60,7 +60,7 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 	Button submitBtn;
 	String styleID;
 	String  thicknessID;
-	String painID;
+	String paintID;
 	Boolean state;
 
 	ArrayList<String> styleitemsList;
@@ -201,8 +201,8 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				if(!paintSpinner.getSelectedItem().toString().equals("Select")){
-					painID = paintfinishlist.get(position-1).getPaintID();	
-					System.out.println("painID"+painID);
+					paintID = paintfinishlist.get(position-1).getPaintID();	
+					System.out.println("paintID"+paintID);
 				}
 			}
 
@@ -252,7 +252,7 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 									"SaveEstimator"); 
 							// The argument order must match saveEstimator's parameters. User_Id is
 							// "" when no user id is stored.
-							mUserHelper.saveEstimator(user,firstnameEditText.getText().toString(),lastnameEditText.getText().toString(),emailEditText.getText().toString(),phoneEditText.getText().toString(),styleID,thicknessID,painID,roofingStyleEditText.getText().toString(),underCeilingEditText.getText().toString(),gutteringEditText.getText().toString(),User_Id);
+							mUserHelper.saveEstimator(user,firstnameEditText.getText().toString(),lastnameEditText.getText().toString(),emailEditText.getText().toString(),phoneEditText.getText().toString(),styleID,thicknessID,paintID,roofingStyleEditText.getText().toString(),underCeilingEditText.getText().toString(),gutteringEditText.getText().toString(),User_Id);
 
 						} else if (!state) {
 							Alert_Dialog.showAlert(getActivity(), "Check Internet Connection", "Network Error!");
@@ -498,9 +498,9 @@ public class RoofingEstimatorFragment extends Fragment implements IUserLoginList
 			bundle.putString("UCUnitPrice",Items.getUCUnitPrice());
 			bundle.putString("VATPrice",Items.getVATPrice());
 			fragment.setArguments(bundle);
-			FragmentManager fragmentManagerHome  = getFragmentManager();
+			FragmentManager fragmentManager  = getFragmentManager();
 			// replace without addToBackStack, so Back does not return to this form.
-			fragmentManagerHome .beginTransaction()
+			fragmentManager .beginTransaction()
 			.replace(R.id.frame_container, fragment).commit();
 			System.out.println("bundle"+bundle);
 		}
